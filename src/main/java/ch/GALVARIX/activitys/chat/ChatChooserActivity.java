@@ -189,6 +189,7 @@ public class ChatChooserActivity extends ListActivity {
 			map.put(KEY_ARTIST, name);
 
 			map.put(KEY_DURATION, records[2]);
+			map.put(KEY_UNREAD, records[5]);
 
 			songsList.add(map);
 		}
