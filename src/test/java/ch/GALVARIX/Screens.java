@@ -1,13 +1,21 @@
 package ch.GALVARIX;
 
 import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.android.providers.contacts.ContactsProvider;
+
+import org.robolectric.Robolectric;
+
 import java.util.ArrayList;
 
-/** Touches and clicks on the screens as a finger would. */
+/** The phone's contacts, and touches and clicks on the screens as a finger would. */
 public final class Screens {
 
 	private Screens() {
@@ -32,5 +40,19 @@ public final class Screens {
 
 	public static void click(Activity activity, String text) {
 		find(activity, text).performClick();
+	}
+
+	/** Puts the contacts stand-in in place of the phone's contacts app. */
+	public static void contactsApp() {
+		Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+	}
+
+	/** Adds a contact to the phone's contacts; photo may be null. */
+	public static void contact(Context context, String name, String number, byte[] photo) {
+		ContentValues values = new ContentValues();
+		values.put(Phone.DISPLAY_NAME, name);
+		values.put(Phone.NUMBER, number);
+		values.put(ContactsContract.Contacts.Photo.PHOTO, photo);
+		context.getContentResolver().insert(Phone.CONTENT_URI, values);
 	}
 }
