@@ -140,7 +140,8 @@ public class Decryption {
 		    end += space;
 		}
 
-		String finalString = abc.toString();
+		// the zero bytes that fill a block up to 128 bits are no text
+		String finalString = abc.toString().replace("\0", "");
 		return finalString;
 		
 	}

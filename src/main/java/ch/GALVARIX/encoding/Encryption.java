@@ -2,6 +2,7 @@ package ch.GALVARIX.encoding;
 
 import android.content.Context;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Random;
 
 public class Encryption {
@@ -210,7 +211,7 @@ public class Encryption {
      * Aufgabe: Wandelt den String in einen Binärstring von mindestens 128 Stellen um
      */
     private String binary128(String text){
-        byte[] chr = text.getBytes();
+        byte[] chr = text.getBytes(StandardCharsets.ISO_8859_1); // ein Byte pro Zeichen, wie Decryption es liest
         int f;
         StringBuilder binary = new StringBuilder();
 
