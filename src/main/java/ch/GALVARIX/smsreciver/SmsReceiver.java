@@ -140,7 +140,7 @@ public class SmsReceiver extends BroadcastReceiver {
 					inYes.putExtra("number", phoneNumber);
 					inYes.putExtra("name",
 							ContactHelper.getContactName(context, phoneNumber));
-					inYes.putExtra("pin", "yes");
+					inYes.putExtra("pin", "Ja");
 					inYes.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 							| Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
