@@ -78,6 +78,7 @@ public class ForgotPassword extends Activity {
 						Toast.LENGTH_SHORT).show();
 				// wechselt zurück zum Chatfenster sobald das Password erfolgreich geändert wurde.
 				Intent i = new Intent(this, ChatChooserActivity.class);
+				i.putExtra("pin", "Nein");
 				startActivity(i);
 
 			} else {
