@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.preference.ListPreference;
 import android.speech.RecognizerIntent;
 import android.telephony.SmsManager;
 import android.widget.EditText;
@@ -33,6 +34,7 @@ import ch.GALVARIX.database.DatabaseMessage;
 import ch.GALVARIX.encoding.Decryption;
 import ch.GALVARIX.encoding.Encryption;
 import ch.GALVARIX.helper.MessageHelper;
+import ch.GALVARIX.prefrence.SettingsTest;
 
 import java.util.ArrayList;
 
@@ -117,6 +119,18 @@ public class ChatActivityTest {
 		assertTrue(bubble(chat, 0).isMine());
 		assertEquals("ok, see you", bubble(chat, 1).getMessage());
 		assertFalse(bubble(chat, 1).isMine());
+	}
+
+	@Test
+	public void theBlockCountChosenInTheSettingsIsUsed() {
+		((ListPreference) SettingsTest.openPrefs().findPreference("encryp_count")).setValue("4");
+		ChatActivity chat = open();
+		type(chat, TEXT);
+		chat.findViewById(R.id.btnSend).performClick();
+
+		String cipher = String.join("", sms().getLastSentMultipartTextMessageParams().getParts());
+		assertEquals(8, cipher.split("L").length);
+		assertEquals(TEXT, new Decryption().GALVARIX(cipher));
 	}
 
 	@Test
