@@ -7,10 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
@@ -23,12 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import ch.ObmeZo.R;
 import ch.GALVARIX.Screens;
 import ch.GALVARIX.activitys.chat.ChatChooserActivity;
+import ch.GALVARIX.activitys.chat.PinDialogTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -102,11 +99,7 @@ public class SettingsTest {
 
 		ChatChooserActivity chats = Robolectric.buildActivity(ChatChooserActivity.class, chatList)
 				.setup().pause().stop().restart().get();
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) dialog.findViewById(R.id.etPin)).setText("5678");
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertFalse(dialog.isShowing());
+		assertFalse(PinDialogTest.enter("5678").isShowing());
 		assertNull(shadowOf(chats).getNextStartedActivity());
 	}
 }

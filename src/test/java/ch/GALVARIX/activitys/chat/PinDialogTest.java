@@ -50,7 +50,8 @@ public class PinDialogTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static AlertDialog enter(String pin) {
+	/** Types the PIN into the latest PIN dialog and presses Ok. */
+	public static AlertDialog enter(String pin) {
 		AlertDialog dialog = dialog();
 		((EditText) dialog.findViewById(R.id.etPin)).setText(pin);
 		press(dialog, DialogInterface.BUTTON_POSITIVE);
