@@ -136,7 +136,7 @@ public class DatabaseManager {
 
 	}
 	public void sort(){
-		 db.rawQuery("SELECT LastContactInteger FROM " + DATABASE_TABLE + " ORDER BY LastContactInteger COLLATE NOCASE;", null);
+		 db.rawQuery("SELECT LastContactInteger FROM " + DATABASE_TABLE + " ORDER BY LastContactInteger COLLATE NOCASE;", null).close();
  	}
 	
 	/**
@@ -211,6 +211,7 @@ public class DatabaseManager {
 			String result = c.getString(iName);
 			your_array_list.add(result);
 		}
+		c.close();
 		return your_array_list;
 	}
 
@@ -249,6 +250,7 @@ public class DatabaseManager {
 			result[4] = c.getString(iFav);
 			result[5] = c.getString(iUnread);
 		}
+		c.close();
 		return result;
 	}
 
@@ -273,6 +275,7 @@ public class DatabaseManager {
 		for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
 			result = c.getString(iName);
 		}
+		c.close();
 		return result;
 	}
 
@@ -295,6 +298,7 @@ public class DatabaseManager {
 		for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
 			result = c.getString(iNummer);
 		}
+		c.close();
 		return result;
 	}
 
@@ -315,6 +319,7 @@ public class DatabaseManager {
 		for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
 			result = c.getString(iFav);
 		}
+		c.close();
 		return result;
 	}
 

@@ -60,7 +60,7 @@ public class DatabaseMessage {
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 			Log.w(TAG, "Upgrading database from version " + oldVersion + " to "
 					+ newVersion + ", which will destroy all old data");
-			db.execSQL("DROP TABLE IF EXISTS GALVARIX");
+			db.execSQL("DROP TABLE IF EXISTS GALVARIXChat");
 			onCreate(db);
 		}
 	}
@@ -130,6 +130,7 @@ public class DatabaseMessage {
 			String result = c.getString(iNr);
 			your_array_list.add(result);
 		}
+		c.close();
 		return your_array_list;
 	}
 	
@@ -166,6 +167,7 @@ public class DatabaseMessage {
 			result[3] = c.getString(iMessage);
 			result[4] = c.getString(iBoolean);
 		}
+		c.close();
 		return result;
 	}
 	
@@ -205,6 +207,7 @@ public class DatabaseMessage {
 			MessageHelper msg = new MessageHelper(result[3].toString(), result[2].toString(), result[4].toString());
 			all.add(msg);
 		}
+		c.close();
 		return all;
 	}
 	
