@@ -53,129 +53,133 @@ public class SmsReceiver extends BroadcastReceiver {
 				.getDefaultSharedPreferences(context);
 		// liest ob Benachrichtigung angefordert wird.
 		boolean chk = getData.getBoolean("switchNotification", true);
-		if (chk == true) {
-			// Datenbankverbindung mit der Kontaktdatenbank
-			DatabaseManager db = new DatabaseManager(context);
-			db.open();
-			arrayNBR = db.getName();
-			db.close();
-			try {
-				if (msg != null) {
-					// Nummer und Inhalt der Nachricht
-					String phoneNumber = "";
-					String message = "";
+		// Datenbankverbindung mit der Kontaktdatenbank
+		DatabaseManager db = new DatabaseManager(context);
+		db.open();
+		arrayNBR = db.getName();
+		db.close();
+		try {
+			if (msg != null) {
+				// Nummer und Inhalt der Nachricht
+				String phoneNumber = "";
+				String message = "";
 
-					for (String sender : msg.keySet()) {
-						// Trägt der Nummernkey den Sender-namen ein
-						phoneNumber = sender;
-						// Trägt zum Nummernkey den Body der Nachricht ein
-						message = msg.get(sender);
-					}
-					// Frägt in den Handykontakten, den passenden Kontaktnamen
-					// ab.
-					String senderName = ContactHelper.getContactName(context,
-							phoneNumber);
-					// Falls kein Kontaktname vorhanden ist, wird nur die
-					// Nummer eingetragen.
-					if (senderName.equalsIgnoreCase("")) {
-						senderName = phoneNumber;
-					}
+				for (String sender : msg.keySet()) {
+					// Trägt der Nummernkey den Sender-namen ein
+					phoneNumber = sender;
+					// Trägt zum Nummernkey den Body der Nachricht ein
+					message = msg.get(sender);
+				}
+				// Frägt in den Handykontakten, den passenden Kontaktnamen
+				// ab.
+				String senderName = ContactHelper.getContactName(context,
+						phoneNumber);
+				// Falls kein Kontaktname vorhanden ist, wird nur die
+				// Nummer eingetragen.
+				if (senderName.equalsIgnoreCase("")) {
+					senderName = phoneNumber;
+				}
 
-					SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-					String currentDateandTime = sdf.format(new Date());
-					SimpleDateFormat sdf2 = new SimpleDateFormat("HHmm");
-					int currentDateandTime2 = Integer.parseInt(sdf2
-							.format(new Date()));
+				SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
+				String currentDateandTime = sdf.format(new Date());
+				SimpleDateFormat sdf2 = new SimpleDateFormat("HHmm");
+				int currentDateandTime2 = Integer.parseInt(sdf2
+						.format(new Date()));
 
-					DatabaseMessage dbM = new DatabaseMessage(context);
-					dbM.open();
-					DatabaseManager dbMa = new DatabaseManager(context);
-					dbMa.open();
-					// Nimmt den Datensatz zur Nummer auf.
-					String[] recs = dbMa.getRecord(senderName);
-					if (arrayNBR.contains(senderName)) {
-						unread = Integer.parseInt(recs[5].toString());
-						dbMa.updateTime(senderName);
-						dbM.insertRecord(phoneNumber, currentDateandTime,
-								message, "false");
+				DatabaseMessage dbM = new DatabaseMessage(context);
+				dbM.open();
+				DatabaseManager dbMa = new DatabaseManager(context);
+				dbMa.open();
+				// Nimmt den Datensatz zur Nummer auf.
+				String[] recs = dbMa.getRecord(senderName);
+				if (arrayNBR.contains(senderName)) {
+					unread = Integer.parseInt(recs[5].toString());
+					dbMa.updateTime(senderName);
+					dbM.insertRecord(phoneNumber, currentDateandTime,
+							message, "false");
 
-					} else {
-						dbM.insertRecord(phoneNumber, currentDateandTime,
-								message, "false");
-						dbMa.insertRecord(phoneNumber, currentDateandTime,
-								currentDateandTime2);
-					}
-					dbMa.updateUnread(senderName, "" + (unread + 1));
+				} else {
+					dbM.insertRecord(phoneNumber, currentDateandTime,
+							message, "false");
+					dbMa.insertRecord(phoneNumber, currentDateandTime,
+							currentDateandTime2);
+				}
+				dbMa.updateUnread(senderName, "" + (unread + 1));
 
-					Bitmap img = ContactHelper.getFacebookPhoto(context,
-							phoneNumber);
-					int newWidth = 200;
-					int newHeight = 200;
-					Bitmap bg = Bitmap.createScaledBitmap(img, newWidth,
-							newHeight, true);
-
-					// Neue NotificationBar wird erstellt
-					Notification.Builder mBuilder = new Notification.Builder(
-							context);
-					mBuilder.setContentTitle(senderName);
-					mBuilder.setContentText(message);
-					mBuilder.setTicker("New encrypted Sms recived");
-					mBuilder.setSmallIcon(R.drawable.ic_stat_ic_notification_small);
-					// Setzt das Profilbild des Benutzers
-					mBuilder.setLargeIcon(bg);
-					// setzt die Anzahl Nachrichten
-					int number = ++numMessages;
-					mBuilder.setNumber(number);
-					Notification.InboxStyle inboxStyle = new Notification.InboxStyle();
-					// Shiebt die aktuelle SMS unten ein
-					events.add(message);
-					for (int eventIndex = 0; eventIndex < events.size(); eventIndex++) {
-						inboxStyle.addLine(events.get(eventIndex));
-					}
-
-					mBuilder.setStyle(inboxStyle);
-
-					Intent inYes = new Intent(context,
-							ChatChooserActivity.class);
-					inYes.putExtra("number", phoneNumber);
-					inYes.putExtra("name",
-							ContactHelper.getContactName(context, phoneNumber));
-					inYes.putExtra("pin", "Ja");
-					inYes.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
-							| Intent.FLAG_ACTIVITY_CLEAR_TASK);
-
-					// Eine HilfsActivity bereitstellen.
-					TaskStackBuilder stackBuilder = TaskStackBuilder
-							.create(context);
-					// Zurück Navigation auf das Hauptprogramm
-					stackBuilder.addParentStack(ChatChooserActivity.class);
-
-					// Der neue Intent der aktuellen Activity hinzufügen,
-					stackBuilder.addNextIntent(inYes);
-
-					PendingIntent resultPendingIntent = stackBuilder
-							.getPendingIntent(0,
-									PendingIntent.FLAG_UPDATE_CURRENT);
-					mBuilder.setContentIntent(resultPendingIntent);
-
-					NotificationManager notificationManager = (NotificationManager) context
-							.getSystemService(Context.NOTIFICATION_SERVICE);
-
-					// Vibrator aktivieren
-					Vibrator v = (Vibrator) context
-							.getSystemService(Context.VIBRATOR_SERVICE);
-					// Vibrieren für 200 Millisekunden
-					v.vibrate(200L);
-
-					// build the notification and issues it with notification
-					// manager
-					notificationManager.notify(1234, mBuilder.build());
+				dbM.close();
+				dbMa.close();
+				// Gespeichert wird immer, benachrichtigt nur wenn eingeschaltet.
+				if (chk == false)
 					return;
 
+				Bitmap img = ContactHelper.getFacebookPhoto(context,
+						phoneNumber);
+				int newWidth = 200;
+				int newHeight = 200;
+				Bitmap bg = Bitmap.createScaledBitmap(img, newWidth,
+						newHeight, true);
+
+				// Neue NotificationBar wird erstellt
+				Notification.Builder mBuilder = new Notification.Builder(
+						context);
+				mBuilder.setContentTitle(senderName);
+				mBuilder.setContentText(message);
+				mBuilder.setTicker("New encrypted Sms recived");
+				mBuilder.setSmallIcon(R.drawable.ic_stat_ic_notification_small);
+				// Setzt das Profilbild des Benutzers
+				mBuilder.setLargeIcon(bg);
+				// setzt die Anzahl Nachrichten
+				int number = ++numMessages;
+				mBuilder.setNumber(number);
+				Notification.InboxStyle inboxStyle = new Notification.InboxStyle();
+				// Shiebt die aktuelle SMS unten ein
+				events.add(message);
+				for (int eventIndex = 0; eventIndex < events.size(); eventIndex++) {
+					inboxStyle.addLine(events.get(eventIndex));
 				}
-			} catch (Exception e) {
-				Log.e("SmsReceiver", "Exception smsReceiver" + e);
+
+				mBuilder.setStyle(inboxStyle);
+
+				Intent inYes = new Intent(context,
+						ChatChooserActivity.class);
+				inYes.putExtra("number", phoneNumber);
+				inYes.putExtra("name",
+						ContactHelper.getContactName(context, phoneNumber));
+				inYes.putExtra("pin", "Ja");
+				inYes.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+						| Intent.FLAG_ACTIVITY_CLEAR_TASK);
+
+				// Eine HilfsActivity bereitstellen.
+				TaskStackBuilder stackBuilder = TaskStackBuilder
+						.create(context);
+				// Zurück Navigation auf das Hauptprogramm
+				stackBuilder.addParentStack(ChatChooserActivity.class);
+
+				// Der neue Intent der aktuellen Activity hinzufügen,
+				stackBuilder.addNextIntent(inYes);
+
+				PendingIntent resultPendingIntent = stackBuilder
+						.getPendingIntent(0,
+								PendingIntent.FLAG_UPDATE_CURRENT);
+				mBuilder.setContentIntent(resultPendingIntent);
+
+				NotificationManager notificationManager = (NotificationManager) context
+						.getSystemService(Context.NOTIFICATION_SERVICE);
+
+				// Vibrator aktivieren
+				Vibrator v = (Vibrator) context
+						.getSystemService(Context.VIBRATOR_SERVICE);
+				// Vibrieren für 200 Millisekunden
+				v.vibrate(200L);
+
+				// build the notification and issues it with notification
+				// manager
+				notificationManager.notify(1234, mBuilder.build());
+				return;
+
 			}
+		} catch (Exception e) {
+			Log.e("SmsReceiver", "Exception smsReceiver" + e);
 		}
 	}
 

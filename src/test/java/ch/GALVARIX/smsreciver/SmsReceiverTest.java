@@ -144,12 +144,13 @@ public class SmsReceiverTest {
 	}
 
 	@Test
-	public void withNotificationsSwitchedOffNothingIsStoredOrShown() {
+	public void withNotificationsSwitchedOffTheSmsIsStoredButNotShown() {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("switchNotification", false).commit();
 		receive("Hello from Anna");
-		assertTrue(stored().isEmpty());
-		assertEquals(null, conversation()[0]);
+		assertEquals("Hello from Anna", stored().get(0).getMessage());
+		assertEquals("1", conversation()[5]);
 		assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
+		assertEquals(0, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 	}
 
 	@Test
