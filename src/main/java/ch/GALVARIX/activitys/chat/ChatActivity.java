@@ -46,6 +46,8 @@ public class ChatActivity extends ListActivity {
 
 	boolean isshown = false;
 	boolean encrypt = false;
+	// true while the chat opens a screen of its own (speech input, the chat list): no leave, no PIN
+	boolean navigate = false;
 	ArrayList<ChatMessage> messages;
 	EditText text;
 
@@ -114,6 +116,7 @@ public class ChatActivity extends ListActivity {
 						"en-US");
 				try {
 					startActivityForResult(intent, 1);
+					navigate = true;
 				} catch (ActivityNotFoundException a) {
 					Toast t = Toast
 							.makeText(
@@ -192,7 +195,8 @@ public class ChatActivity extends ListActivity {
 							// SMS General
 							
 							SmsManager sms = SmsManager.getDefault();
-							sms.sendTextMessage(phonenumber, null, newMessage,
+							ArrayList<String> parts = sms.divideMessage(newMessage);
+							sms.sendMultipartTextMessage(phonenumber, null, parts,
 									null, null);
 
 							db.insertRecord(phonenumber, currentDateandTime,
@@ -206,6 +210,8 @@ public class ChatActivity extends ListActivity {
 
 							text.setText("");
 						}
+						db.close();
+						dbM.close();
 
 						Toast.makeText(ChatActivity.this, "Unencrypted text sent",
 								Toast.LENGTH_SHORT).show();
@@ -239,6 +245,7 @@ public class ChatActivity extends ListActivity {
 									"en-US");
 							try {
 								startActivityForResult(intent, 1);
+								navigate = true;
 							} catch (ActivityNotFoundException a) {
 								Toast t = Toast
 										.makeText(
@@ -265,9 +272,7 @@ public class ChatActivity extends ListActivity {
 			String message = msg.getMessage().toString();
 
 			// Check if it is encrypted
-			if (message.contains("S") && message.contains("I")
-					&& message.contains("D") && message.contains("A")
-					&& message.contains("L")) {
+			if (message.matches("(\\d+S\\d+I\\p{XDigit}{16}F\\p{XDigit}{16}D\\d+A\\d+L)+")) {
 				message = decryption.GALVARIX(msg.getMessage().toString());
 			}
 
@@ -323,6 +328,7 @@ public class ChatActivity extends ListActivity {
 		Intent i = new Intent(this, ChatChooserActivity.class);
 		i.putExtra("pin", "Nein");
 		startActivity(i);
+		navigate = true;
 
 	}
 
@@ -412,7 +418,8 @@ public class ChatActivity extends ListActivity {
 
 			} else if (encrypt) {
 				SmsManager sms = SmsManager.getDefault();
-				sms.sendTextMessage(phonenumber, null, newMessage, null, null);
+				ArrayList<String> parts = sms.divideMessage(newMessage);
+				sms.sendMultipartTextMessage(phonenumber, null, parts, null, null);
 
 				db.insertRecord(phonenumber, currentDateandTime, newMessage,
 						"true");
@@ -425,6 +432,8 @@ public class ChatActivity extends ListActivity {
 			}
 			text.setText("");
 		}
+		db.close();
+		dbM.close();
 	}
 
 	// Add Message to the adapter
@@ -437,6 +446,9 @@ public class ChatActivity extends ListActivity {
 	protected void onPause() {
 		super.onPause();
 		activity = false;
+		if (navigate || isFinishing())
+			return;
+		navigate = true;
 		Intent i = new Intent(this, ChatChooserActivity.class);
 		i.putExtra("pin", "Ja");
 		startActivity(i);
@@ -445,6 +457,9 @@ public class ChatActivity extends ListActivity {
 	protected void onStop() {
 		super.onStop();
 		activity = false;
+		if (navigate || isFinishing())
+			return;
+		navigate = true;
 		Intent i = new Intent(this, ChatChooserActivity.class);
 		i.putExtra("pin", "Ja");
 		startActivity(i);
@@ -453,6 +468,11 @@ public class ChatActivity extends ListActivity {
 	protected void onRestart() {
 		super.onRestart();
 		activity = true;
+	}
+
+	protected void onResume() {
+		super.onResume();
+		navigate = false;
 	}
 
 }

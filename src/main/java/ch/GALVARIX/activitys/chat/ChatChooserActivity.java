@@ -162,7 +162,7 @@ public class ChatChooserActivity extends ListActivity {
 
 				builder.show();
 
-				return false;
+				return true;
 			}
 		});
 
@@ -284,6 +284,11 @@ public class ChatChooserActivity extends ListActivity {
 
 		if (!isshown)
 			showDialog();
+	}
+
+	protected void onDestroy() {
+		super.onDestroy();
+		db.close();
 	}
 
 }

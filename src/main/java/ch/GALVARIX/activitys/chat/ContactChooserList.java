@@ -182,6 +182,7 @@ public class ContactChooserList extends Activity implements AdapterView.OnItemCl
 			@Override
 			public void onClick(DialogInterface dialog, int whichButton) {
 
+				isshown = false;
 				finishscreen();
 			}
 		});

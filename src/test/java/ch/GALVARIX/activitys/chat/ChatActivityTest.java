@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
@@ -37,6 +38,7 @@ import ch.GALVARIX.helper.MessageHelper;
 import ch.GALVARIX.prefrence.SettingsTest;
 
 import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
@@ -139,11 +141,14 @@ public class ChatActivityTest {
 		chat.findViewById(R.id.ivLock).performClick();
 		assertEquals("Now you can send unencrypted messages", ShadowToast.getTextOfLatestToast());
 		assertEquals(R.drawable.lock, image(chat, R.id.ivLock));
-		type(chat, "plain words");
+		String longer = TEXT + ", bring the tickets, the map, the umbrella and something to eat for the train, "
+				+ "because it takes more than two hours and there is no dining car on it";
+		type(chat, longer);
 		chat.findViewById(R.id.btnSend).performClick();
-		assertEquals("plain words", sms().getLastSentTextMessageParams().getText());
-		assertNull(sms().getLastSentMultipartTextMessageParams());
-		assertEquals("plain words", stored().get(0).getMessage());
+		List<String> parts = sms().getLastSentMultipartTextMessageParams().getParts();
+		assertEquals(2, parts.size());
+		assertEquals(longer, String.join("", parts));
+		assertEquals(longer, stored().get(0).getMessage());
 
 		chat.findViewById(R.id.ivLock).performClick();
 		type(chat, "secret");
@@ -166,11 +171,43 @@ public class ChatActivityTest {
 		assertEquals("call me later", field(chat));
 
 		chat.findViewById(R.id.btnSend).performLongClick();
-		assertEquals("call me later", sms().getLastSentTextMessageParams().getText());
-		assertEquals(NUMBER, sms().getLastSentTextMessageParams().getDestinationAddress());
+		assertEquals("[call me later]", sms().getLastSentMultipartTextMessageParams().getParts().toString());
+		assertEquals(NUMBER, sms().getLastSentMultipartTextMessageParams().getDestinationAddress());
 		assertEquals("Unencrypted text sent", ShadowToast.getTextOfLatestToast());
 		assertEquals("call me later", stored().get(0).getMessage());
 		assertEquals("", field(chat));
+	}
+
+	private static Intent next(Activity chat) {
+		return shadowOf(chat).getNextStartedActivity();
+	}
+
+	@Test
+	public void onlyLeavingTheAppLocksTheChat() {
+		ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class,
+				new Intent().putExtra("number", NUMBER).putExtra("name", "Anna")).setup();
+		chat.get().findViewById(R.id.btnSend).performLongClick();
+		chat.pause().stop();
+		assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, next(chat.get()).getAction());
+		assertNull(next(chat.get()));
+
+		chat.restart().resume().pause().stop();
+		Intent locked = next(chat.get());
+		assertEquals(ChatChooserActivity.class.getName(), locked.getComponent().getClassName());
+		assertEquals("Ja", locked.getStringExtra("pin"));
+		assertNull(next(chat.get()));
+
+		chat.restart().resume();
+		Screens.click(chat.get(), "Back");
+		chat.pause().stop();
+		assertEquals("Nein", next(chat.get()).getStringExtra("pin"));
+		assertNull(next(chat.get()));
+
+		chat.restart().resume();
+		chat.get().onBackPressed();
+		chat.pause().stop().destroy();
+		assertEquals("Nein", next(chat.get()).getStringExtra("pin"));
+		assertNull(next(chat.get()));
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,5 +99,11 @@ public class PinDialogTest {
 	public void contactChooserOnRestart() {
 		check(() -> Robolectric.buildActivity(ContactChooserList.class).setup().pause().stop()
 				.restart().get());
+
+		ActivityController<ContactChooserList> chooser = Robolectric.buildActivity(ContactChooserList.class)
+				.setup().pause().stop().restart();
+		press(dialog(), DialogInterface.BUTTON_NEGATIVE);
+		chooser.pause().stop().restart();
+		assertTrue(dialog().isShowing());
 	}
 }
