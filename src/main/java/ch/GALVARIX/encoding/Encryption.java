@@ -3,6 +3,7 @@ package ch.GALVARIX.encoding;
 import android.content.Context;
 
 import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 import java.util.Random;
 
 public class Encryption {
@@ -106,7 +107,7 @@ public class Encryption {
         String R0 = textbinR.substring(32, 64);
 
         String keyZ, keyB;
-        Random rdm = new Random();
+        Random rdm = new SecureRandom();
 
         int r1 = rdm.nextInt(26), r2 = rdm.nextInt(26), l1 = rdm.nextInt(26), l2 = rdm.nextInt(26);
 
