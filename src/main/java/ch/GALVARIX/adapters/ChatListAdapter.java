@@ -72,9 +72,9 @@ public class ChatListAdapter extends BaseAdapter {
 		ImageView thumb_image = (ImageView) vi.findViewById(R.id.list_image); // thumb
 																				// image
 
-		HashMap<String, String> song = data.get(position);
+		HashMap<String, String> chat = data.get(position);
 
-		String name = song.get("artist");
+		String name = chat.get("name");
 		DatabaseManager db = new DatabaseManager(context);
 		db.open();
 		String number = ContactHelper.getNumber(name, context);
@@ -86,10 +86,10 @@ public class ChatListAdapter extends BaseAdapter {
 
 		contactname.setText(name);
 		contactname.setTypeface(tf);
-		lastcontact.setText(song.get("duration"));
+		lastcontact.setText(chat.get("time"));
 		lastcontact.setTypeface(tf);
 
-		String unre = song.get("unread");
+		String unre = chat.get("unread");
 		if (unre.equalsIgnoreCase("0")) {
 			unread.setText("");
 			// Clears the badge, which a recycled row may still show from another position.

@@ -41,8 +41,8 @@ public class ChatChooserActivity extends ListActivity {
 
 	public static final String KEY_ID = "id";
 	public static final String KEY_TITLE = "title";
-	public static final String KEY_ARTIST = "artist";
-	public static final String KEY_DURATION = "duration";
+	public static final String KEY_NAME = "name";
+	public static final String KEY_TIME = "time";
 	public static final String KEY_THUMB_URL = "thumb_url";
 	public static final String KEY_UNREAD = "unread";
 
@@ -84,7 +84,7 @@ public class ChatChooserActivity extends ListActivity {
 
 		list = getListView();
 
-		ArrayList<HashMap<String, String>> songsList = new ArrayList<HashMap<String, String>>();
+		ArrayList<HashMap<String, String>> chatList = new ArrayList<HashMap<String, String>>();
 		names = db.getName();
 
 		for (int i1 = 0, size = names.size(); i1 < size; i1++) {
@@ -93,16 +93,16 @@ public class ChatChooserActivity extends ListActivity {
 
 			String name = names.get(i1);
 
-			map.put(KEY_ARTIST, name);
-			map.put(KEY_DURATION, records[2]);
+			map.put(KEY_NAME, name);
+			map.put(KEY_TIME, records[2]);
 			map.put(KEY_UNREAD, records[5]);
 
 			// adding HashList to ArrayList
-			songsList.add(map);
+			chatList.add(map);
 		}
 
 		adapter = new ChatListAdapter(this, this,
-				songsList);
+				chatList);
 		setListAdapter(adapter);
 
 		// Set OnClick on ListItem
@@ -176,26 +176,25 @@ public class ChatChooserActivity extends ListActivity {
 	}
 
 	public void refresh() {
-		ArrayList<HashMap<String, String>> songsList = new ArrayList<HashMap<String, String>>();
+		ArrayList<HashMap<String, String>> chatList = new ArrayList<HashMap<String, String>>();
 		names = db.getName();
 
 		for (int i = 0, size = names.size(); i < size; i++) {
 			HashMap<String, String> map = new HashMap<String, String>();
-			String name1 = names.get(i);
-			String[] records = db.getRecord(name1);
+			String[] records = db.getRecord(names.get(i));
 
 			String name = names.get(i);
 
-			map.put(KEY_ARTIST, name);
+			map.put(KEY_NAME, name);
 
-			map.put(KEY_DURATION, records[2]);
+			map.put(KEY_TIME, records[2]);
 			map.put(KEY_UNREAD, records[5]);
 
-			songsList.add(map);
+			chatList.add(map);
 		}
 
 		adapter = new ChatListAdapter(this, this,
-				songsList);
+				chatList);
 		setListAdapter(adapter);
 
 	}
