@@ -22,8 +22,7 @@ public class Decryption {
 			else {
 				finished1=finished.substring(a+1, x+1);
 			}
-			String textDummy=Decrypt(finished1);
-			textFinal = textFinal+textDummy;
+			textFinal = textFinal+Decrypt(finished1);
 			a=x;
 			count++;
 		}
@@ -209,11 +208,11 @@ public class Decryption {
 
         long y=Long.parseLong(x, 16);
       
-        String hexz=Long.toBinaryString(y);
+        String bin=Long.toBinaryString(y);
  
-        hexz=Expandieren32(hexz);
+        bin=Expandieren32(bin);
         
-        return hexz;
+        return bin;
 	}
 	
 	private String bin32(String h) {
@@ -239,9 +238,7 @@ public class Decryption {
 		if(x.length()<32){
 			int dif = 32-x.length();
 			for(int i=0; i<dif; i++){
-				String a ="0";
-				String b = x;
-				x=a+b;
+				x="0"+x;
 			}
 			return x;
 		}
@@ -253,9 +250,7 @@ public class Decryption {
 		if(x.length()<32){
 			int dif = 32-x.length();
 			for(int i=0; i<dif; i++){
-				String a ="0";
-				String b = x;
-				x=b+a;
+				x=x+"0";
 			}
 		return x;
 		}
@@ -267,9 +262,9 @@ public class Decryption {
 	private String XOR(String x, String y){
 		String z="";
 		for(int i=0; i<x.length();i++){
-			int a = Integer.valueOf(x.charAt(i));
+			int a = x.charAt(i);
 			
-			int b = Integer.valueOf(y.charAt(i));
+			int b = y.charAt(i);
 			
 			int c = a^b;
 			z=z+c;

@@ -147,12 +147,12 @@ public class Encryption {
     private void fillArray(){
         //Erstelle Kombinationen der Zahlen an und dem durch den Buchstaben sich ergebenen Wert
         int a, b, c, d, e, zahl;
-        a = (int) 'A';
-        b = (int) 'A';
+        a = 'A';
+        b = 'A';
 
-        c = (int) 'L';
-        d = (int) 'P';
-        e = (int) 'T';
+        c = 'L';
+        d = 'P';
+        e = 'T';
 
         char di1, di2, di3, di4, buch;
 
@@ -169,8 +169,8 @@ public class Encryption {
             a++;
         }
 
-        a = (int) 'A';
-        b = (int) 'A';
+        a = 'A';
+        b = 'A';
 
         for(int x = 0; x <26; x++){
 
@@ -302,7 +302,7 @@ public class Encryption {
      * Aufgabe: Wandelt den Binärstring in einen achtstelligen Hexadezimalstring um
      */
     private String HEXA(String binary) {
-        Long lon;
+        long lon;
         String hex;
         int dif;
 
