@@ -58,7 +58,7 @@ public class PINChoose extends Activity implements View.OnTouchListener {
 				if (pin.equalsIgnoreCase(""))
 					Toast.makeText(this, "You need to enter a PIN", Toast.LENGTH_SHORT).show();
 				else{
-					SharedPreferences settings = getSharedPreferences("hasRunBefore", 0);
+					SharedPreferences settings = getSharedPreferences("hasRunBefore", MODE_PRIVATE);
 					SharedPreferences.Editor edit = settings.edit();
 					edit.putBoolean("hasRun", true);
 					edit.commit();

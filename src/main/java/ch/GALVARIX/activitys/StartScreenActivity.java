@@ -29,8 +29,8 @@ public class StartScreenActivity extends Activity implements View.OnTouchListene
 		RelativeLayout rl = (RelativeLayout) findViewById(R.id.rlStart);
 		rl.setOnTouchListener(this);
 		
-		 SharedPreferences settings2 = getSharedPreferences("hasRunBefore", 0);
-		 Boolean hasRun = settings2.getBoolean("hasRun", false);
+		 SharedPreferences settings2 = getSharedPreferences("hasRunBefore", MODE_PRIVATE);
+		 boolean hasRun = settings2.getBoolean("hasRun", false);
 		  if (hasRun) {
 		   Intent i = new Intent(this,
 		   ChatChooserActivity.class);

@@ -269,11 +269,11 @@ public class ChatActivity extends ListActivity {
 		msg = null;
 		for (int index = 0; index < all.size(); index++) {
 			msg = all.get(index);
-			String message = msg.getMessage().toString();
+			String message = msg.getMessage();
 
 			// Check if it is encrypted
 			if (message.matches("(\\d+S\\d+I\\p{XDigit}{16}F\\p{XDigit}{16}D\\d+A\\d+L)+")) {
-				message = decryption.GALVARIX(msg.getMessage().toString());
+				message = decryption.GALVARIX(msg.getMessage());
 			}
 
 			// Add message to List
