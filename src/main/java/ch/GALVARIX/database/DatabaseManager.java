@@ -204,15 +204,15 @@ public class DatabaseManager {
 		String[] columns = new String[] { KEY_NAME };
 		Cursor c = db.query(DATABASE_TABLE, columns, null, null, null, null,
 				null);
-		ArrayList<String> your_array_list = new ArrayList<String>();
+		ArrayList<String> names = new ArrayList<String>();
 
 		int iName = c.getColumnIndex(KEY_NAME);
 		for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
 			String result = c.getString(iName);
-			your_array_list.add(result);
+			names.add(result);
 		}
 		c.close();
-		return your_array_list;
+		return names;
 	}
 
 	/**

@@ -114,7 +114,7 @@ public class DatabaseMessage {
 	/**
 	 * This is a getter and get the messages based on the number
 	 * @param Nummer the number to reach all Messages
-	 * @return your_array_list
+	 * @return messages
 	 */
 	public ArrayList<String> getMessages(String Nummer) {
 
@@ -122,16 +122,16 @@ public class DatabaseMessage {
 		// There is no ORDER BY, so SQLite does not promise the messages come back in insert order.
 		Cursor c = db.query(DATABASE_TABLE, columns, KEY_NUMMER + "=?",
 				new String[] { String.valueOf(Nummer) }, null, null, null);
-		ArrayList<String> your_array_list = new ArrayList<String>();
+		ArrayList<String> messages = new ArrayList<String>();
 
-		int iNr = c.getColumnIndex(KEY_MESSAGE);
+		int iMessage = c.getColumnIndex(KEY_MESSAGE);
 		for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
 			
-			String result = c.getString(iNr);
-			your_array_list.add(result);
+			String result = c.getString(iMessage);
+			messages.add(result);
 		}
 		c.close();
-		return your_array_list;
+		return messages;
 	}
 	
 	/**

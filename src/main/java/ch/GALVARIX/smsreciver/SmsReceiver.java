@@ -38,7 +38,7 @@ import java.util.Map;
  */
 public class SmsReceiver extends BroadcastReceiver {
 
-	private ArrayList<String> arrayNBR;
+	private ArrayList<String> names;
 	private int numMessages = 0;
 	private ArrayList<String> events = new ArrayList<String>();
 	private int unread = 0;
@@ -56,7 +56,7 @@ public class SmsReceiver extends BroadcastReceiver {
 		// Datenbankverbindung mit der Kontaktdatenbank
 		DatabaseManager db = new DatabaseManager(context);
 		db.open();
-		arrayNBR = db.getName();
+		names = db.getName();
 		db.close();
 		try {
 			if (msg != null) {
@@ -92,7 +92,7 @@ public class SmsReceiver extends BroadcastReceiver {
 				dbMa.open();
 				// Nimmt den Datensatz zur Nummer auf.
 				String[] recs = dbMa.getRecord(senderName);
-				if (arrayNBR.contains(senderName)) {
+				if (names.contains(senderName)) {
 					unread = Integer.parseInt(recs[5].toString());
 					dbMa.updateTime(senderName);
 					dbM.insertRecord(phoneNumber, currentDateandTime,
